@@ -260,6 +260,35 @@ public class EditorEraseActivity extends EditorActivity {
         return true;
     }
 
+    public boolean populateFilterFooter() {
+        previousMainType = currentMainType;
+        closeEditText();
+        this.toolMenuLayout.setVisibility(View.VISIBLE);
+        for (int i = 1; i <= 6; i++) {
+            getImageViewByNumber(i, false).setVisibility(i <= 3 ? View.VISIBLE : View.GONE);
+            getImageViewByNumber(i, false).setBackgroundColor(0);
+        }
+        currentMainType = PhotoStudio.FILTER;
+        changeMainType(currentMainType);
+        this.toolMenuLayout.setWeightSum(6.0f);
+        getImageViewByNumber(1, false).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Back works on the bottom image: the background photo when there is one.
+                if (!eraserArea.images.isEmpty()) eraserArea.currentImageId = eraserArea.images.get(0).id;
+                firstSelection();
+            }
+        });
+        getImageViewByNumber(2, false).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                secondSelection();
+            }
+        });
+        getImageViewByNumber(3, false).setImageResource(getResources().getIdentifier("icon_filter", "drawable", getPackageName()));
+        getImageViewByNumber(3, false).setOnClickListener(this.onFilterClickListener);
+        firstSelection();
+        return true;
+    }
+
     View.OnClickListener onEditClickListener = new View.OnClickListener() {
         public void onClick(View v) {
             // This flag is cleared in onActivityResult whatever the result code, so it is only

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for GPUImage (it renders with OpenGL ES, which does not run here): draws the image
+ * into a new bitmap through the filter's colour matrix on the CPU; the surface view is not used.
+ */
+package com.LorsaLia.gpuImage;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.opengl.GLSurfaceView;
+
+public class GPUImage {
+
+    private Bitmap image;
+    private GPUImageFilter filter = new GPUImageFilter();
+
+    public GPUImage(Context context) {
+    }
+
+    public void setGLSurfaceView(GLSurfaceView view) {
+    }
+
+    public void setImage(Bitmap bitmap) {
+        image = bitmap;
+    }
+
+    public void setFilter(GPUImageFilter filter) {
+        this.filter = filter;
+    }
+
+    public Bitmap getBitmapWithFilterApplied() {
+        Bitmap result = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColorFilter(new ColorMatrixColorFilter(filter.getColorMatrix()));
+        new Canvas(result).drawBitmap(image, 0, 0, paint);
+        return result;
+    }
+}

@@ -1,0 +1,48 @@
+/*
+ * Stand-in for Unity Ads (not served here). After initialize, a load of a placement reports on
+ * the main looper, as a network would, and fails for an empty placement id; a shown interstitial
+ * starts at once and completes by itself a few seconds later.
+ */
+package com.unity3d.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class UnityAds {
+
+    private static boolean initialized;
+
+    private UnityAds() {
+    }
+
+    public static void initialize(Context context, String gameId, boolean testMode) {
+        initialized = gameId != null && !gameId.isEmpty();
+    }
+
+    public static void load(final String placementId, final IUnityAdsLoadListener listener) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (initialized && !placementId.isEmpty()) listener.onUnityAdsAdLoaded(placementId);
+                else listener.onUnityAdsFailedToLoad(placementId);
+            }
+        }, 1000);
+    }
+
+    public static void show(Context context, final String placementId, final IUnityAdsShowListener listener) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onUnityAdsShowStart(placementId);
+            }
+        });
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                listener.onUnityAdsShowComplete(placementId);
+            }
+        }, 3000);
+    }
+}
