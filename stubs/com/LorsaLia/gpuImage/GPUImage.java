@@ -1,6 +1,5 @@
 /*
- * Stand-in for GPUImage (it renders with OpenGL ES, which does not run here): draws the image
- * into a new bitmap through the filter's colour matrix on the CPU; the surface view is not used.
+ * Stand-in for GPUImage, whose OpenGL ES does not run here: applies the filter's colour matrix on the CPU.
  */
 package com.LorsaLia.gpuImage;
 
@@ -16,19 +15,10 @@ public class GPUImage {
     private Bitmap image;
     private GPUImageFilter filter = new GPUImageFilter();
 
-    public GPUImage(Context context) {
-    }
-
-    public void setGLSurfaceView(GLSurfaceView view) {
-    }
-
-    public void setImage(Bitmap bitmap) {
-        image = bitmap;
-    }
-
-    public void setFilter(GPUImageFilter filter) {
-        this.filter = filter;
-    }
+    public GPUImage(Context context) { }
+    public void setGLSurfaceView(GLSurfaceView view) { }
+    public void setImage(Bitmap bitmap) { image = bitmap; }
+    public void setFilter(GPUImageFilter filter) { this.filter = filter; }
 
     public Bitmap getBitmapWithFilterApplied() {
         Bitmap result = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);

@@ -1,7 +1,6 @@
 /*
- * Stand-in for GPUImage's colour matrix filter (GPUImage renders with OpenGL ES, which does not
- * run here): output = intensity * (colour x matrix) + (1 - intensity) * colour, with the 4x4
- * matrix read row by row, output channel i = sum over j of matrix[4 * i + j] * channel j (RGBA).
+ * Stand-in for GPUImage's colour matrix filter: out = intensity * colour x matrix + (1 - intensity) * colour;
+ * output channel i = sum over j of matrix[4 * i + j] * channel j (RGBA).
  */
 package com.LorsaLia.gpuImage;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for GPUImage's filter (GPUImage renders with OpenGL ES, which does not run here): the
- * identity, as the colour matrix that GPUImage.getBitmapWithFilterApplied applies on the CPU.
+ * Stand-in for GPUImage's filter (OpenGL ES does not run here): the identity colour matrix.
  */
 package com.LorsaLia.gpuImage;
 
@@ -8,7 +7,5 @@ import android.graphics.ColorMatrix;
 
 public class GPUImageFilter {
 
-    ColorMatrix getColorMatrix() {
-        return new ColorMatrix();
-    }
+    ColorMatrix getColorMatrix() { return new ColorMatrix(); }
 }

@@ -1,7 +1,6 @@
 /*
- * Stand-in for Unity Ads (not served here). After initialize, a load of a placement reports on
- * the main looper, as a network would, and fails for an empty placement id; a shown interstitial
- * starts at once and completes by itself a few seconds later.
+ * Stand-in for Unity Ads (not served here): a load reports on the main looper after a network-like delay,
+ * failing for an empty placement; a shown ad starts at once and completes by itself 3 s later.
  */
 package com.unity3d.ads;
 
@@ -13,12 +12,8 @@ public final class UnityAds {
 
     private static boolean initialized;
 
-    private UnityAds() {
-    }
-
-    public static void initialize(Context context, String gameId, boolean testMode) {
-        initialized = gameId != null && !gameId.isEmpty();
-    }
+    private UnityAds() { }
+    public static void initialize(Context context, String gameId, boolean testMode) { initialized = gameId != null && !gameId.isEmpty(); }
 
     public static void load(final String placementId, final IUnityAdsLoadListener listener) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -74,14 +74,12 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    static void touch(View view, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-    }
-
+    /** A finger down, moved and up. */
     static void drag(View view, float fromX, float fromY, float toX, float toY) {
-        touch(view, MotionEvent.ACTION_DOWN, fromX, fromY);
-        touch(view, MotionEvent.ACTION_MOVE, toX, toY);
-        touch(view, MotionEvent.ACTION_UP, toX, toY);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, toX, toY, 0));
+        }
     }
 
     static Bitmap render(View view) {

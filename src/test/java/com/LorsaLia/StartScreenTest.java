@@ -30,24 +30,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartScreenTest extends AppTestBase {
 
-    private NewStartActivity start() {
-        return Robolectric.buildActivity(NewStartActivity.class).setup().get();
+    private static ActivityController<NewStartActivity> controller() {
+        return Robolectric.buildActivity(NewStartActivity.class);
+    }
+
+    private static NewStartActivity start() {
+        return controller().setup().get();
+    }
+
+    private static int shown(NewStartActivity activity, int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    private static int progress(NewStartActivity activity) {
+        return ((ProgressBar) activity.findViewById(R.id.loadingProgress)).getProgress();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
     public void launchLoadsUntilTheStartAdShowsThenBouncesInLogoAndButtons() {
         NewStartActivity activity = start();
-        View loading = activity.findViewById(R.id.loadingContainerR);
-        ProgressBar progress = activity.findViewById(R.id.loadingProgress);
         idle(900);
-        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals(View.VISIBLE, shown(activity, R.id.loadingContainerR));
         idle(200);
-        assertEquals(View.GONE, loading.getVisibility());
-        assertTrue(progress.getProgress() < 100);
+        assertEquals(View.GONE, shown(activity, R.id.loadingContainerR));
+        assertTrue(progress(activity) < 100);
         assertTrue(PhotoStudio.LOADING_HIDE);
         idle(4500);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.logoContainer).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.buttons_holder).getVisibility());
+        assertEquals(View.VISIBLE, shown(activity, R.id.logoContainer));
+        assertEquals(View.VISIBLE, shown(activity, R.id.buttons_holder));
         assertNotNull(activity.findViewById(R.id.logoContainer).getBackground());
         assertNotNull(activity.findViewById(R.id.root).getBackground());
     }
@@ -55,20 +69,19 @@ public class StartScreenTest extends AppTestBase {
     @Test
     public void withoutTheStartAdTheLoadingEndsWithTheProgress() {
         // Never resumed, so not in front when the start ad loads.
-        NewStartActivity activity = Robolectric.buildActivity(NewStartActivity.class).create().get();
+        NewStartActivity activity = controller().create().get();
         idle(3500);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingContainerR).getVisibility());
-        assertTrue(((ProgressBar) activity.findViewById(R.id.loadingProgress)).getProgress() > 0);
+        assertEquals(View.VISIBLE, shown(activity, R.id.loadingContainerR));
+        assertTrue(progress(activity) > 0);
         idle(2000);
-        assertEquals(View.GONE, activity.findViewById(R.id.loadingContainerR).getVisibility());
-        assertEquals(100, ((ProgressBar) activity.findViewById(R.id.loadingProgress)).getProgress());
+        assertEquals(View.GONE, shown(activity, R.id.loadingContainerR));
+        assertEquals(100, progress(activity));
     }
 
     @Test
     public void loadingIsHiddenOnceWhenTheAdAndTheProgressBothEndIt() {
-        NewStartActivity activity = Robolectric.buildActivity(NewStartActivity.class).create().get();
         final int[] hidden = {0};
-        LoadingHelper helper = new LoadingHelper(activity.findViewById(R.id.loadingContainerR));
+        LoadingHelper helper = new LoadingHelper(controller().create().get().findViewById(R.id.loadingContainerR));
         helper.setListener(() -> hidden[0]++);
         helper.startAnimationOfProgress();
         helper.hideLoading(true);
@@ -79,7 +92,7 @@ public class StartScreenTest extends AppTestBase {
 
     @Test
     public void scratchOpensThePhotoGalleryOnceUntilTheScreenIsBack() {
-        ActivityController<NewStartActivity> controller = Robolectric.buildActivity(NewStartActivity.class).setup();
+        ActivityController<NewStartActivity> controller = controller().setup();
         View scratch = controller.get().findViewById(R.id.start_scratch);
         scratch.performClick();
         assertEquals(NewGalleryEraserActivity.class.getName(), next(controller.get()));
@@ -108,8 +121,7 @@ public class StartScreenTest extends AppTestBase {
         activity.findViewById(R.id.privacyPolicy).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
-        ViewGroup content = policy.findViewById(android.R.id.content);
-        TextView text = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        TextView text = (TextView) ((ViewGroup) ((ViewGroup) policy.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals(policy.getString(R.string.privacy_policy), text.getText().toString());
     }
 
@@ -122,7 +134,7 @@ public class StartScreenTest extends AppTestBase {
         assertNull(ShadowDialog.getLatestDialog());
         gallery.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.rate_dialog_text), ((TextView) dialog.findViewById(R.id.dialog_text)).getText().toString());
+        assertEquals(activity.getString(R.string.rate_dialog_text), text(dialog.getWindow().getDecorView(), R.id.dialog_text));
         assertEquals(0, PhotoStudio.counter);
         dialog.findViewById(R.id.dialog_button_yes).performClick();
         assertEquals("Rate not available.", ShadowToast.getTextOfLatestToast());
@@ -160,7 +172,7 @@ public class StartScreenTest extends AppTestBase {
 
     @Test
     public void bannerShowsUntilANativeAdArrivesWithItsTextsCut() {
-        ActivityController<NewStartActivity> controller = Robolectric.buildActivity(NewStartActivity.class).create();
+        ActivityController<NewStartActivity> controller = controller().create();
         View banner = controller.get().findViewById(R.id.adView);
         ViewGroup holder = controller.get().findViewById(R.id.native_ad_holder);
         idle(600);
@@ -169,9 +181,9 @@ public class StartScreenTest extends AppTestBase {
         idle(600);
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(View.VISIBLE, holder.getVisibility());
-        assertEquals(33, ((TextView) holder.findViewById(R.id.contentad_headline)).getText().length());
-        assertEquals(93, ((TextView) holder.findViewById(R.id.contentad_body)).getText().length());
-        assertEquals("Install now for...", ((TextView) holder.findViewById(R.id.contentad_call_to_action)).getText().toString());
+        assertEquals(33, text(holder, R.id.contentad_headline).length());
+        assertEquals(93, text(holder, R.id.contentad_body).length());
+        assertEquals("Install now for...", text(holder, R.id.contentad_call_to_action));
         controller.get().onBannerLoaded();
         assertEquals(View.GONE, banner.getVisibility());
     }
@@ -215,7 +227,7 @@ public class StartScreenTest extends AppTestBase {
 
     @Test
     public void destroyDropsTheBannerAndTheManager() {
-        ActivityController<NewStartActivity> controller = Robolectric.buildActivity(NewStartActivity.class).setup();
+        ActivityController<NewStartActivity> controller = controller().setup();
         idle(600);
         AdView banner = (AdView) ((ViewGroup) controller.get().findViewById(R.id.adView)).getChildAt(0);
         WebelinxAdManager manager = WebelinxAdManager.getInstance();

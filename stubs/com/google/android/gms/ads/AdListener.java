@@ -5,12 +5,7 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void onAdLoaded() {
-    }
-
-    public void onAdFailedToLoad(int errorCode) {
-    }
-
-    public void onAdClicked() {
-    }
+    public void onAdLoaded() { }
+    public void onAdFailedToLoad(int errorCode) { }
+    public void onAdClicked() { }
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Mobile Ads' AdLoader (the SDK is not served here): a filled load hands over
- * a test native ad.
+ * Stand-in for Google Mobile Ads' AdLoader (not served here): a filled load hands over a test native ad.
  */
 package com.google.android.gms.ads;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads' AdRequest (the SDK is not served here). A load fills after a
- * short, network-like delay on the main looper, or fails when the ad unit id is empty.
+ * Stand-in for Google Mobile Ads' AdRequest (not served here): a load fills after a network-like delay
+ * on the main looper, or fails when the ad unit id is empty.
  */
 package com.google.android.gms.ads;
 

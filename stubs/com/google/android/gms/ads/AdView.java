@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Mobile Ads' banner AdView (the SDK is not served here): a filled load shows
- * a plain test banner, and a tap on it reports a click.
+ * Stand-in for Google Mobile Ads' banner (not served here): a filled load shows a test banner; a tap is a click.
  */
 package com.google.android.gms.ads;
 
@@ -26,13 +25,8 @@ public class AdView extends FrameLayout {
         });
     }
 
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
-    }
+    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+    public void setAdListener(AdListener adListener) { this.adListener = adListener; }
 
     public void loadAd(AdRequest request) {
         request.load(adUnitId, adListener, new Runnable() {
@@ -49,7 +43,5 @@ public class AdView extends FrameLayout {
         });
     }
 
-    public void destroy() {
-        removeAllViews();
-    }
+    public void destroy() { removeAllViews(); }
 }

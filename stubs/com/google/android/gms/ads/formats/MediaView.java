@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Mobile Ads' MediaView (the SDK is not served here): an empty frame where
- * the native ad's media would show.
+ * Stand-in for Google Mobile Ads' MediaView (not served here): an empty frame.
  */
 package com.google.android.gms.ads.formats;
 
@@ -10,7 +9,5 @@ import android.widget.FrameLayout;
 
 public class MediaView extends FrameLayout {
 
-    public MediaView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+    public MediaView(Context context, AttributeSet attrs) { super(context, attrs); }
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for Google Mobile Ads' native ad (the SDK is not served here): its texts, and a click
- * reported to the loader's AdListener.
+ * Stand-in for Google Mobile Ads' native ad (not served here): texts, and clicks told to the AdListener.
  */
 package com.google.android.gms.ads.formats;
 
@@ -22,19 +21,8 @@ public class UnifiedNativeAd {
         this.adListener = adListener;
     }
 
-    public String getHeadline() {
-        return headline;
-    }
-
-    public String getBody() {
-        return body;
-    }
-
-    public String getCallToAction() {
-        return callToAction;
-    }
-
-    void performClick() {
-        if (adListener != null) adListener.onAdClicked();
-    }
+    public String getHeadline() { return headline; }
+    public String getBody() { return body; }
+    public String getCallToAction() { return callToAction; }
+    void performClick() { if (adListener != null) adListener.onAdClicked(); }
 }
