@@ -1,6 +1,5 @@
 /*
- * Stand-in for GPUImage's colour matrix filter: out = intensity * colour x matrix + (1 - intensity) * colour;
- * output channel i = sum over j of matrix[4 * i + j] * channel j (RGBA).
+ * Stand-in for GPUImage's colour matrix filter: out = intensity * colour x matrix + (1 - intensity) * colour.
  */
 package com.LorsaLia.gpuImage;
 

@@ -25,7 +25,6 @@ import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's static state as a new process has it, and what the tests do as a user. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
@@ -59,7 +58,6 @@ public abstract class AppTestBase {
         return bitmap;
     }
 
-    /** A photo in the device's Pictures folder, where the gallery looks. */
     static String photo(String name, int color) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
@@ -74,7 +72,6 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** A finger down, moved and up. */
     static void drag(View view, float fromX, float fromY, float toX, float toY) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {

@@ -34,7 +34,6 @@ public class EditorTest extends AppTestBase {
     private ActivityController<EditorEraseActivity> controller;
     private EditorEraseActivity editor;
 
-    /** The editor as the eraser opens it, over background choice 0..3. */
     private EditorEraseActivity open(int background) {
         Constants.getInstance(app).setBackgroundEraser(true);
         EraserController.CURRENT_BGD_SELECTED = background;
@@ -65,7 +64,6 @@ public class EditorTest extends AppTestBase {
         idle(100);
     }
 
-    /** FORMAT, then its FILTER item. */
     private void filterFooter() {
         main(1).performClick();
         tool(3).performClick();
