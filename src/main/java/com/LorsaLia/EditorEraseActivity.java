@@ -34,7 +34,7 @@ public class EditorEraseActivity extends EditorActivity {
      * Static, so the remembered filter is shared by every instance of this activity.
      */
     static GPUImageFilter lastFilter;
-    int lastPosition;
+    static int lastPosition;
 
     /**
      * displayLayout must be assigned before super.onCreate runs.
@@ -147,6 +147,7 @@ public class EditorEraseActivity extends EditorActivity {
             getImageViewByNumber(0, true).setVisibility(View.VISIBLE);
             i = 1;
         }
+        int first = i;
         // When stickers, text and draw are all enabled, the format choices collapse into one
         // FORMAT button if at least two of background, frame and aspects are available. With
         // fewer, they are laid out inline.
@@ -162,11 +163,11 @@ public class EditorEraseActivity extends EditorActivity {
                 frameCount = i2 + 1;
             }
             if (frameCount < 2) {
-                while (i <= Constants.getInstance(getApplicationContext()).formatCount) {
+                while (i < first + Constants.getInstance(getApplicationContext()).formatCount) {
                     String[] temp;
-                    // formatResIDs is indexed by slot minus one, so its entries line up with slots
-                    // 1 to formatCount.
-                    if (Constants.formatResIDs.get(i - 1).second.intValue() == PhotoStudio.ASPECT) {
+                    // formatResIDs is indexed from the first free slot, so its entries line up
+                    // with the formatCount slots from there.
+                    if (Constants.formatResIDs.get(i - first).second.intValue() == PhotoStudio.ASPECT) {
                         // CURRENT_ASPECT must contain a colon, or temp[1] throws. Example: "16:9"
                         // looks up icon_aspect_16_9_small and falls back to icon_aspect_16_9 when
                         // getIdentifier returns 0.
@@ -179,9 +180,9 @@ public class EditorEraseActivity extends EditorActivity {
                         }
                         getImageViewByNumber(i, true).setImageResource(frameCount);
                     } else {
-                        getImageViewByNumber(i, true).setImageResource(Constants.formatResIDs.get(i - 1).first.intValue());
+                        getImageViewByNumber(i, true).setImageResource(Constants.formatResIDs.get(i - first).first.intValue());
                     }
-                    getImageViewByNumber(i, true).setTag(Constants.formatResIDs.get(i - 1).second);
+                    getImageViewByNumber(i, true).setTag(Constants.formatResIDs.get(i - first).second);
                     getImageViewByNumber(i, true).setVisibility(View.VISIBLE);
                     getImageViewByNumber(i, true).setAlpha(1.0f);
                     i++;
@@ -193,9 +194,9 @@ public class EditorEraseActivity extends EditorActivity {
                 i++;
             }
         } else {
-            while (i <= Constants.getInstance(getApplicationContext()).formatCount) {
+            while (i < first + Constants.getInstance(getApplicationContext()).formatCount) {
                 String[] temp;
-                if (Constants.formatResIDs.get(i - 1).second.intValue() == PhotoStudio.ASPECT) {
+                if (Constants.formatResIDs.get(i - first).second.intValue() == PhotoStudio.ASPECT) {
                     temp = PhotoStudio.CURRENT_ASPECT.split(":");
                     String aspectText = temp[0] + "_" + temp[1];
                     int frameCount = getResources().getIdentifier("icon_aspect_" + aspectText + "_small", "drawable", getPackageName());
@@ -204,9 +205,9 @@ public class EditorEraseActivity extends EditorActivity {
                     }
                     getImageViewByNumber(i, true).setImageResource(frameCount);
                 } else {
-                    getImageViewByNumber(i, true).setImageResource(Constants.formatResIDs.get(i - 1).first.intValue());
+                    getImageViewByNumber(i, true).setImageResource(Constants.formatResIDs.get(i - first).first.intValue());
                 }
-                getImageViewByNumber(i, true).setTag(Constants.formatResIDs.get(i - 1).second);
+                getImageViewByNumber(i, true).setTag(Constants.formatResIDs.get(i - first).second);
                 getImageViewByNumber(i, true).setVisibility(View.VISIBLE);
                 getImageViewByNumber(i, true).setAlpha(1.0f);
                 i++;

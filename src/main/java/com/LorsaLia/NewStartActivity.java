@@ -426,9 +426,8 @@ public class NewStartActivity extends StartActivity implements LoadingHelper.ILo
     @Override
     public void onBackPressed() {
 
-        if (WebelinxAdManager.getInstance() != null && !WebelinxAdManager.getInstance().showUnityAd()) finish();
-
-        super.onBackPressed();
+        if (WebelinxAdManager.getInstance() == null) super.onBackPressed();
+        else if (!WebelinxAdManager.getInstance().showUnityAd()) finish();
     }
 
     @Override
