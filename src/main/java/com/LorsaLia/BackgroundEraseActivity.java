@@ -38,7 +38,7 @@ public class BackgroundEraseActivity extends Activity {
         brush.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         brush.setStrokeCap(Paint.Cap.ROUND);
         brush.setStrokeWidth(Math.max(bitmap.getWidth(), bitmap.getHeight()) / 12f);
-        final ImageView image = (ImageView) findViewById(R.id.eraseImage);
+        final ImageView image = findViewById(R.id.eraseImage);
         image.setImageBitmap(bitmap);
         image.setOnTouchListener(new View.OnTouchListener() {
             @Override

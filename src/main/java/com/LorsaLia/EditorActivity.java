@@ -77,11 +77,11 @@ public abstract class EditorActivity extends Activity {
     }
 
     public void initView() {
-        centerContainer = (RelativeLayout) findViewById(R.id.centerContainer);
-        workArea = (WorkAreaView) findViewById(R.id.workArea);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mainMenuLayout = (LinearLayout) findViewById(R.id.mainMenuLayout);
-        toolMenuLayout = (LinearLayout) findViewById(R.id.toolMenuLayout);
+        centerContainer = findViewById(R.id.centerContainer);
+        workArea = findViewById(R.id.workArea);
+        progressBar = findViewById(R.id.progressBar);
+        mainMenuLayout = findViewById(R.id.mainMenuLayout);
+        toolMenuLayout = findViewById(R.id.toolMenuLayout);
         toolOption4 = getImageViewByNumber(4, false);
         toolOption5 = getImageViewByNumber(5, false);
         for (int i = 0; i < 6; i++) {

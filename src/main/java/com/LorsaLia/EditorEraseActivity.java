@@ -48,7 +48,7 @@ public class EditorEraseActivity extends EditorActivity {
         // super.initView runs first so the content view exists before findViewById looks up
         // eraserArea.
         super.initView();
-        eraserArea = (EraserArea) findViewById(R.id.eraserArea);
+        eraserArea = findViewById(R.id.eraserArea);
         eraserArea.setEditorActivity(this);
     }
 
@@ -90,7 +90,7 @@ public class EditorEraseActivity extends EditorActivity {
             // makeBitmapFromTexture fails on getWidth. This catch leaves the container with no
             // texture in that case.
             try {
-                centerContainer.setBackgroundDrawable(new BitmapDrawable(makeBitmapFromTexture(BitmapFactory.decodeResource(getResources(), EraserController.CURRENT_ERASER_TEXTURE), (float) centerContainer.getLayoutParams().width, (float) centerContainer.getLayoutParams().height)));
+                centerContainer.setBackgroundDrawable(new BitmapDrawable(makeBitmapFromTexture(BitmapFactory.decodeResource(getResources(), EraserController.CURRENT_ERASER_TEXTURE), centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height)));
             } catch (NullPointerException e) {
             }
         }
@@ -143,7 +143,7 @@ public class EditorEraseActivity extends EditorActivity {
         // Otherwise the format items start at slot 0.
         if (Constants.getInstance(getApplicationContext()).isBackgroundEraser() && !PhotoStudio.scratchEditor) {
             getImageViewByNumber(0, true).setImageResource(getResources().getIdentifier("icon_background_eraser", "drawable", getPackageName()));
-            getImageViewByNumber(0, true).setTag(Integer.valueOf(PhotoStudio.PHOTO));
+            getImageViewByNumber(0, true).setTag(PhotoStudio.PHOTO);
             getImageViewByNumber(0, true).setVisibility(View.VISIBLE);
             i = 1;
         }
@@ -167,7 +167,7 @@ public class EditorEraseActivity extends EditorActivity {
                     String[] temp;
                     // formatResIDs is indexed from the first free slot, so its entries line up
                     // with the formatCount slots from there.
-                    if (Constants.formatResIDs.get(i - first).second.intValue() == PhotoStudio.ASPECT) {
+                    if (Constants.formatResIDs.get(i - first).second == PhotoStudio.ASPECT) {
                         // CURRENT_ASPECT must contain a colon, or temp[1] throws. Example: "16:9"
                         // looks up icon_aspect_16_9_small and falls back to icon_aspect_16_9 when
                         // getIdentifier returns 0.
@@ -180,7 +180,7 @@ public class EditorEraseActivity extends EditorActivity {
                         }
                         getImageViewByNumber(i, true).setImageResource(frameCount);
                     } else {
-                        getImageViewByNumber(i, true).setImageResource(Constants.formatResIDs.get(i - first).first.intValue());
+                        getImageViewByNumber(i, true).setImageResource(Constants.formatResIDs.get(i - first).first);
                     }
                     getImageViewByNumber(i, true).setTag(Constants.formatResIDs.get(i - first).second);
                     getImageViewByNumber(i, true).setVisibility(View.VISIBLE);
@@ -189,14 +189,14 @@ public class EditorEraseActivity extends EditorActivity {
                 }
             } else {
                 getImageViewByNumber(i, true).setImageResource(getResources().getIdentifier("icon_format", "drawable", getPackageName()));
-                getImageViewByNumber(i, true).setTag(Integer.valueOf(PhotoStudio.FORMAT));
+                getImageViewByNumber(i, true).setTag(PhotoStudio.FORMAT);
                 getImageViewByNumber(i, true).setVisibility(View.VISIBLE);
                 i++;
             }
         } else {
             while (i < first + Constants.getInstance(getApplicationContext()).formatCount) {
                 String[] temp;
-                if (Constants.formatResIDs.get(i - first).second.intValue() == PhotoStudio.ASPECT) {
+                if (Constants.formatResIDs.get(i - first).second == PhotoStudio.ASPECT) {
                     temp = PhotoStudio.CURRENT_ASPECT.split(":");
                     String aspectText = temp[0] + "_" + temp[1];
                     int frameCount = getResources().getIdentifier("icon_aspect_" + aspectText + "_small", "drawable", getPackageName());
@@ -205,7 +205,7 @@ public class EditorEraseActivity extends EditorActivity {
                     }
                     getImageViewByNumber(i, true).setImageResource(frameCount);
                 } else {
-                    getImageViewByNumber(i, true).setImageResource(Constants.formatResIDs.get(i - first).first.intValue());
+                    getImageViewByNumber(i, true).setImageResource(Constants.formatResIDs.get(i - first).first);
                 }
                 getImageViewByNumber(i, true).setTag(Constants.formatResIDs.get(i - first).second);
                 getImageViewByNumber(i, true).setVisibility(View.VISIBLE);
@@ -215,20 +215,20 @@ public class EditorEraseActivity extends EditorActivity {
         }
         if (Constants.getInstance(getApplicationContext()).isStickers()) {
             getImageViewByNumber(i, true).setImageResource(getResources().getIdentifier("icon_sticker", "drawable", getPackageName()));
-            getImageViewByNumber(i, true).setTag(Integer.valueOf(PhotoStudio.STICKERS));
+            getImageViewByNumber(i, true).setTag(PhotoStudio.STICKERS);
             getImageViewByNumber(i, true).setVisibility(View.VISIBLE);
             i++;
         }
         if (Constants.getInstance(getApplicationContext()).isText()) {
             getImageViewByNumber(i, true).setImageResource(getResources().getIdentifier("icon_text", "drawable", getPackageName()));
-            getImageViewByNumber(i, true).setTag(Integer.valueOf(PhotoStudio.TEXT));
+            getImageViewByNumber(i, true).setTag(PhotoStudio.TEXT);
             getImageViewByNumber(i, true).setVisibility(View.VISIBLE);
             i++;
         }
         // Draw is always the last footer item, so the slot index is not advanced after it.
         if (Constants.getInstance(getApplicationContext()).isDraw()) {
             getImageViewByNumber(i, true).setImageResource(getResources().getIdentifier("icon_draw", "drawable", getPackageName()));
-            getImageViewByNumber(i, true).setTag(Integer.valueOf(PhotoStudio.DRAW));
+            getImageViewByNumber(i, true).setTag(PhotoStudio.DRAW);
             getImageViewByNumber(i, true).setVisibility(View.VISIBLE);
         }
         mainMenuLayout.setWeightSum(4.0f);
@@ -255,7 +255,7 @@ public class EditorEraseActivity extends EditorActivity {
         changeMainType(currentMainType);
         this.toolMenuLayout.setWeightSum(6.0f);
         getImageViewByNumber(1, false).setImageResource(getResources().getIdentifier("icon_edit", "drawable", getPackageName()));
-        getImageViewByNumber(1, false).setTag(Integer.valueOf(PhotoStudio.EDIT));
+        getImageViewByNumber(1, false).setTag(PhotoStudio.EDIT);
         getImageViewByNumber(1, false).setVisibility(View.VISIBLE);
         getImageViewByNumber(1, false).setOnClickListener(this.onEditClickListener);
         return true;
@@ -318,7 +318,7 @@ public class EditorEraseActivity extends EditorActivity {
                     break;
                 case 1:
                     isBackgroundChanged = false;
-                    centerContainer.setBackgroundDrawable(new BitmapDrawable(makeBitmapFromTexture(BitmapFactory.decodeResource(getResources(), EraserController.CURRENT_ERASER_TEXTURE), (float) centerContainer.getLayoutParams().width, (float) centerContainer.getLayoutParams().height)));
+                    centerContainer.setBackgroundDrawable(new BitmapDrawable(makeBitmapFromTexture(BitmapFactory.decodeResource(getResources(), EraserController.CURRENT_ERASER_TEXTURE), centerContainer.getLayoutParams().width, centerContainer.getLayoutParams().height)));
                     break;
                 case 2:
                     isBackgroundChanged = false;
@@ -461,7 +461,7 @@ public class EditorEraseActivity extends EditorActivity {
                     return currentCanvasBitmapTemp;
                 }
                 for (int j = 0; j < y + 1; j++) {
-                    canvasTemp.drawBitmap(rescaledBitmap, (float) (rescaledBitmap.getWidth() * i2), (float) (rescaledBitmap.getHeight() * j), null);
+                    canvasTemp.drawBitmap(rescaledBitmap, rescaledBitmap.getWidth() * i2, rescaledBitmap.getHeight() * j, null);
                 }
                 i = i2 + 1;
             }

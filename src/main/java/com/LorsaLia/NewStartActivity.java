@@ -30,7 +30,6 @@ import com.LorsaLia.models.Constants;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -96,7 +95,7 @@ public class NewStartActivity extends StartActivity implements LoadingHelper.ILo
         NativeHolder.setVisibility(View.GONE);
         initBannerAM();
 
-        TextView pp = (TextView) findViewById(R.id.privacyPolicy);
+        TextView pp = findViewById(R.id.privacyPolicy);
 
         pp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +113,7 @@ public class NewStartActivity extends StartActivity implements LoadingHelper.ILo
         buttons.setVisibility(View.INVISIBLE);
         logoContainer.setVisibility(View.INVISIBLE);
         if (!PhotoStudio.LOADING_HIDE) {
-            loadingHelper = new LoadingHelper((RelativeLayout) findViewById(R.id.loadingContainerR));
+            loadingHelper = new LoadingHelper(findViewById(R.id.loadingContainerR));
             loadingHelper.setListener(this);
 
             // The zero-length animation is used only for its callbacks. Start reveals the loading
@@ -158,7 +157,7 @@ public class NewStartActivity extends StartActivity implements LoadingHelper.ILo
         if (WebelinxAdManager.getInstance() != null){
             BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
         } else {
-            BannerHolder = (RelativeLayout) findViewById(R.id.adView);
+            BannerHolder = findViewById(R.id.adView);
 
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null){
@@ -181,10 +180,10 @@ public class NewStartActivity extends StartActivity implements LoadingHelper.ILo
         rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rateDialog.setContentView(R.layout.dilaog_layout);
 
-        TextView dialogText = (TextView) rateDialog.findViewById(R.id.dialog_text);
+        TextView dialogText = rateDialog.findViewById(R.id.dialog_text);
         dialogText.setText(getString(R.string.rate_dialog_text));
 
-        Button yesButton = (Button) rateDialog.findViewById(R.id.dialog_button_yes);
+        Button yesButton = rateDialog.findViewById(R.id.dialog_button_yes);
         yesButton.setBackgroundResource(R.drawable.btn_empty);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,7 +211,7 @@ public class NewStartActivity extends StartActivity implements LoadingHelper.ILo
                 }
             }
         });
-        Button noButton = (Button) rateDialog.findViewById(R.id.dialog_button_no);
+        Button noButton = rateDialog.findViewById(R.id.dialog_button_no);
         noButton.setBackgroundResource(R.drawable.btn_empty);
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,14 +226,14 @@ public class NewStartActivity extends StartActivity implements LoadingHelper.ILo
     @Override
     public void init() {
         super.init();
-        layoutRoot = (RelativeLayout) findViewById(R.id.root);
-        BannerHolder = (RelativeLayout) findViewById(R.id.adView);
-        NativeHolder = (RelativeLayout) findViewById(R.id.native_ad_holder);
-        loadingContainer = (RelativeLayout) findViewById(R.id.loadingContainerR);
-        buttons = (LinearLayout) findViewById(R.id.buttons_holder);
-        logoContainer = (RelativeLayout) findViewById(R.id.logoContainer);
+        layoutRoot = findViewById(R.id.root);
+        BannerHolder = findViewById(R.id.adView);
+        NativeHolder = findViewById(R.id.native_ad_holder);
+        loadingContainer = findViewById(R.id.loadingContainerR);
+        buttons = findViewById(R.id.buttons_holder);
+        logoContainer = findViewById(R.id.logoContainer);
 
-        scratch = ((ImageView) findViewById(R.id.start_scratch));
+        scratch = findViewById(R.id.start_scratch);
 
         // Users who already rated are asked again sooner
         Random r = new Random();
@@ -270,7 +269,7 @@ public class NewStartActivity extends StartActivity implements LoadingHelper.ILo
                 startNewActivity(NewGalleryEraserActivity.class, false);
             }
         });
-        same = ((ImageView) findViewById(R.id.start_gallery));
+        same = findViewById(R.id.start_gallery);
         same.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -337,7 +336,7 @@ public class NewStartActivity extends StartActivity implements LoadingHelper.ILo
             isBannerClicked = false;
         }
         if (BannerHolder == null){
-            BannerHolder = (RelativeLayout) findViewById(R.id.adsdkContent);
+            BannerHolder = findViewById(R.id.adsdkContent);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null) BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
         }
@@ -466,7 +465,7 @@ public class NewStartActivity extends StartActivity implements LoadingHelper.ILo
 
             // Set the asset views.
             adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-            adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_image));
+            adView.setMediaView(adView.findViewById(R.id.contentad_image));
             adView.setBodyView(adView.findViewById(R.id.contentad_body));
             adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
 

@@ -39,7 +39,7 @@ public abstract class NewMainActivity extends Activity {
                 if (file.getName().toLowerCase().matches(".*\\.(jpe?g|png)")) paths.add(file.getAbsolutePath());
             }
         }
-        GridView grid = (GridView) findViewById(R.id.galleryGrid);
+        GridView grid = findViewById(R.id.galleryGrid);
         grid.setAdapter(new ArrayAdapter<String>(this, 0, paths) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

@@ -33,7 +33,7 @@ public class LoadingHelper {
     }
 
     public void startAnimationOfProgress() {
-        ProgressBar progressBar = (ProgressBar) container.findViewById(R.id.loadingProgress);
+        ProgressBar progressBar = container.findViewById(R.id.loadingProgress);
         progressAnimator = ObjectAnimator.ofInt(progressBar, "progress", 0, 100).setDuration(4000);
         progressAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
