@@ -177,7 +177,7 @@ public abstract class EditorActivity extends Activity {
         for (int i = 1; i <= 6; i++) {
             ImageView option = getImageViewByNumber(i, false);
             option.setVisibility(i <= items.size() ? View.VISIBLE : View.GONE);
-            option.setBackgroundColor(0);
+            option.setBackgroundColor(Color.TRANSPARENT);
             option.setAlpha(1.0f);
             option.setOnClickListener(onToolClickListener);
             if (i <= items.size()) {

@@ -3,10 +3,12 @@ package com.LorsaLia;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
@@ -55,11 +57,10 @@ public class EditorEraseActivity extends EditorActivity {
     private void getMetrics(Resources resources) {
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         int i = 0;
-        // Orientation 2 is landscape. In landscape the width is taken as the longer display side;
-        // in portrait it is the shorter one, whichever axis the metrics report. The height gets
-        // the other side.
-        this.displayWidth = resources.getConfiguration().orientation == 2 ? Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels) : Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
-        if (resources.getConfiguration().orientation == 2) {
+        // In landscape the width is taken as the longer display side; in portrait it is the
+        // shorter one, whichever axis the metrics report. The height gets the other side.
+        this.displayWidth = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels) : Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+        if (resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             i = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
         } else {
             i = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
@@ -133,7 +134,7 @@ public class EditorEraseActivity extends EditorActivity {
                 this.eraserArea.addImage(EraserController.getMyInstance().erasedImage, 1, null);
             }
         }
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         this.progressBar.clearAnimation();
     }
 
@@ -267,7 +268,7 @@ public class EditorEraseActivity extends EditorActivity {
         this.toolMenuLayout.setVisibility(View.VISIBLE);
         for (int i = 1; i <= 6; i++) {
             getImageViewByNumber(i, false).setVisibility(i <= 3 ? View.VISIBLE : View.GONE);
-            getImageViewByNumber(i, false).setBackgroundColor(0);
+            getImageViewByNumber(i, false).setBackgroundColor(Color.TRANSPARENT);
         }
         currentMainType = PhotoStudio.FILTER;
         changeMainType(currentMainType);
@@ -306,7 +307,7 @@ public class EditorEraseActivity extends EditorActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only an OK result from ERASER_FIRST changes the background. ERASER_SECOND results only
         // clear CLICKED_ON_EDIT.
-        if (requestCode == PhotoStudio.ERASER_FIRST && resultCode == -1) {
+        if (requestCode == PhotoStudio.ERASER_FIRST && resultCode == RESULT_OK) {
             // With two images, index 0 is the old background layer. It is removed before a new
             // background is applied.
             if (this.eraserArea.images.size() == 2) {
@@ -383,16 +384,16 @@ public class EditorEraseActivity extends EditorActivity {
         dialogClickListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
-                    // -1 is the positive button. yesNoChooseMeaning 1 clears the drawing layer,
-                    // and 0 abandons the work and returns to the start screen.
-                    case -1:
+                    // yesNoChooseMeaning 1 clears the drawing layer, and 0 abandons the work and
+                    // returns to the start screen.
+                    case DialogInterface.BUTTON_POSITIVE:
                         Intent myIntent;
                         switch (EditorEraseActivity.this.yesNoChooseMeaning) {
                             case 1:
                                 // Paths, paints and their undo and redo stacks are all emptied
                                 // along with the canvas, so undo, redo and trash are shown as
                                 // disabled.
-                                EditorActivity.workArea.mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                                EditorActivity.workArea.mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                                 EditorActivity.workArea.paths.clear();
                                 EditorActivity.workArea.paints.clear();
                                 EditorActivity.workArea.undonePaints.clear();
@@ -406,11 +407,11 @@ public class EditorEraseActivity extends EditorActivity {
                                 }
                                 EditorActivity.workArea.setDraw();
                                 if (!EditorActivity.workArea.eraser) {
-                                    EditorEraseActivity.this.getImageViewByNumber(3, false).setBackgroundColor(0);
+                                    EditorEraseActivity.this.getImageViewByNumber(3, false).setBackgroundColor(Color.TRANSPARENT);
                                     EditorEraseActivity.this.getImageViewByNumber(1, false).setBackgroundResource(EditorEraseActivity.this.getResources().getIdentifier("sub_footer_btn_selected", "drawable", EditorEraseActivity.this.getPackageName()));
                                     return;
                                 }
-                                EditorEraseActivity.this.getImageViewByNumber(1, false).setBackgroundColor(0);
+                                EditorEraseActivity.this.getImageViewByNumber(1, false).setBackgroundColor(Color.TRANSPARENT);
                                 EditorEraseActivity.this.getImageViewByNumber(3, false).setBackgroundResource(EditorEraseActivity.this.getResources().getIdentifier("sub_footer_btn_selected", "drawable", EditorEraseActivity.this.getPackageName()));
                                 return;
                             case 0:

@@ -152,7 +152,7 @@ public class WorkAreaView extends View {
     }
 
     private void redrawPaths() {
-        mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         for (int i = 0; i < paths.size(); i++) mCanvas.drawPath(paths.get(i), paints.get(i));
         if (currentPath != null) mCanvas.drawPath(currentPath, currentPaint);
         invalidate();
