@@ -56,16 +56,14 @@ public class EditorEraseActivity extends EditorActivity {
 
     private void getMetrics(Resources resources) {
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        int i = 0;
         // In landscape the width is taken as the longer display side; in portrait it is the
         // shorter one, whichever axis the metrics report. The height gets the other side.
         this.displayWidth = resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels) : Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
         if (resources.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            i = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
+            this.displayHeight = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
         } else {
-            i = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
+            this.displayHeight = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
         }
-        this.displayHeight = i;
     }
 
     public void firstInitWindow() {
@@ -109,7 +107,7 @@ public class EditorEraseActivity extends EditorActivity {
                 } else {
                     this.eraserArea.addImage(EraserController.getMyInstance().erasedImage, 1, null);
                 }
-            } catch (IndexOutOfBoundsException e2) {
+            } catch (IndexOutOfBoundsException e) {
             }
             this.eraserArea.addImage(EraserController.getMyInstance().erasedImage, 1, null);
             try {
@@ -125,7 +123,7 @@ public class EditorEraseActivity extends EditorActivity {
                 EraserArea.lastScaleY = this.eraserArea.images.get(0).getScaleY();
                 EraserArea.lastAngle = this.eraserArea.images.get(0).getAngle();
                 EraserArea.isImageSelected = true;
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
         } else if (EraserController.getMyInstance().erasedImage != null) {
             EraserArea.lookAtLastValues = false;
@@ -153,33 +151,28 @@ public class EditorEraseActivity extends EditorActivity {
         // FORMAT button if at least two of background, frame and aspects are available. With
         // fewer, they are laid out inline.
         if (Constants.getInstance(getApplicationContext()).isStickers() && Constants.getInstance(getApplicationContext()).isText() && Constants.getInstance(getApplicationContext()).isDraw()) {
-            int frameCount;
-            int i2 = Constants.getInstance(getApplicationContext()).isBackground() ? 0 + 1 : 0;
+            int formatOptions = Constants.getInstance(getApplicationContext()).isBackground() ? 1 : 0;
             if (Constants.getInstance(getApplicationContext()).isFrame()) {
-                i2++;
+                formatOptions++;
             }
-            if (Constants.getInstance(getApplicationContext()).getAspects() == null || Constants.getInstance(getApplicationContext()).getAspects().size() <= 0) {
-                frameCount = i2;
-            } else {
-                frameCount = i2 + 1;
+            if (Constants.getInstance(getApplicationContext()).getAspects() != null && Constants.getInstance(getApplicationContext()).getAspects().size() > 0) {
+                formatOptions++;
             }
-            if (frameCount < 2) {
+            if (formatOptions < 2) {
                 while (i < first + Constants.getInstance(getApplicationContext()).formatCount) {
-                    String[] temp;
                     // formatResIDs is indexed from the first free slot, so its entries line up
                     // with the formatCount slots from there.
                     if (Constants.formatResIDs.get(i - first).second == PhotoStudio.ASPECT) {
                         // CURRENT_ASPECT must contain a colon, or temp[1] throws. Example: "16:9"
                         // looks up icon_aspect_16_9_small and falls back to icon_aspect_16_9 when
                         // getIdentifier returns 0.
-                        temp = PhotoStudio.CURRENT_ASPECT.split(":");
+                        String[] temp = PhotoStudio.CURRENT_ASPECT.split(":");
                         String aspectText = temp[0] + "_" + temp[1];
-                        // frameCount is reused here to hold a drawable id, not a count.
-                        frameCount = getResources().getIdentifier("icon_aspect_" + aspectText + "_small", "drawable", getPackageName());
-                        if (frameCount == 0) {
-                            frameCount = getResources().getIdentifier("icon_aspect_" + aspectText, "drawable", getPackageName());
+                        int aspectIcon = getResources().getIdentifier("icon_aspect_" + aspectText + "_small", "drawable", getPackageName());
+                        if (aspectIcon == 0) {
+                            aspectIcon = getResources().getIdentifier("icon_aspect_" + aspectText, "drawable", getPackageName());
                         }
-                        getImageViewByNumber(i, true).setImageResource(frameCount);
+                        getImageViewByNumber(i, true).setImageResource(aspectIcon);
                     } else {
                         getImageViewByNumber(i, true).setImageResource(Constants.formatResIDs.get(i - first).first);
                     }
@@ -196,15 +189,14 @@ public class EditorEraseActivity extends EditorActivity {
             }
         } else {
             while (i < first + Constants.getInstance(getApplicationContext()).formatCount) {
-                String[] temp;
                 if (Constants.formatResIDs.get(i - first).second == PhotoStudio.ASPECT) {
-                    temp = PhotoStudio.CURRENT_ASPECT.split(":");
+                    String[] temp = PhotoStudio.CURRENT_ASPECT.split(":");
                     String aspectText = temp[0] + "_" + temp[1];
-                    int frameCount = getResources().getIdentifier("icon_aspect_" + aspectText + "_small", "drawable", getPackageName());
-                    if (frameCount == 0) {
-                        frameCount = getResources().getIdentifier("icon_aspect_" + aspectText, "drawable", getPackageName());
+                    int aspectIcon = getResources().getIdentifier("icon_aspect_" + aspectText + "_small", "drawable", getPackageName());
+                    if (aspectIcon == 0) {
+                        aspectIcon = getResources().getIdentifier("icon_aspect_" + aspectText, "drawable", getPackageName());
                     }
-                    getImageViewByNumber(i, true).setImageResource(frameCount);
+                    getImageViewByNumber(i, true).setImageResource(aspectIcon);
                 } else {
                     getImageViewByNumber(i, true).setImageResource(Constants.formatResIDs.get(i - first).first);
                 }
@@ -249,8 +241,8 @@ public class EditorEraseActivity extends EditorActivity {
             return false;
         }
         // Slots 1 to 6 are cleared first so that only the EDIT button is left visible.
-        for (int i2 = 1; i2 <= 6; i2++) {
-            getImageViewByNumber(i2, false).setVisibility(View.GONE);
+        for (int i = 1; i <= 6; i++) {
+            getImageViewByNumber(i, false).setVisibility(View.GONE);
         }
         currentMainType = PhotoStudio.PHOTO;
         changeMainType(currentMainType);
@@ -340,7 +332,7 @@ public class EditorEraseActivity extends EditorActivity {
                             this.eraserArea.images.remove(0);
                             this.eraserArea.images.add(currentImage);
                         }
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     break;
                 default:
@@ -387,7 +379,6 @@ public class EditorEraseActivity extends EditorActivity {
                     // yesNoChooseMeaning 1 clears the drawing layer, and 0 abandons the work and
                     // returns to the start screen.
                     case DialogInterface.BUTTON_POSITIVE:
-                        Intent myIntent;
                         switch (EditorEraseActivity.this.yesNoChooseMeaning) {
                             case 1:
                                 // Paths, paints and their undo and redo stacks are all emptied
@@ -424,7 +415,7 @@ public class EditorEraseActivity extends EditorActivity {
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
-                                myIntent = new Intent(EditorEraseActivity.this, NewStartActivity.class);
+                                Intent myIntent = new Intent(EditorEraseActivity.this, NewStartActivity.class);
                                 // CLEAR_TOP drops any activities stacked above an existing
                                 // NewStartActivity.
                                 myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -454,18 +445,13 @@ public class EditorEraseActivity extends EditorActivity {
             // width/(x+1). Example: width 1001, x = 3 gives 250 px tiles covering 1000 px.
             Bitmap rescaledBitmap = Bitmap.createScaledBitmap(originalImage, ((int) width) / (x + 1), ((int) height) / (y + 1), false);
             Bitmap currentCanvasBitmapTemp = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
-            int i = 0;
             Canvas canvasTemp = new Canvas(currentCanvasBitmapTemp);
-            while (true) {
-                int i2 = i;
-                if (i2 >= x + 1) {
-                    return currentCanvasBitmapTemp;
-                }
+            for (int i = 0; i < x + 1; i++) {
                 for (int j = 0; j < y + 1; j++) {
-                    canvasTemp.drawBitmap(rescaledBitmap, rescaledBitmap.getWidth() * i2, rescaledBitmap.getHeight() * j, null);
+                    canvasTemp.drawBitmap(rescaledBitmap, rescaledBitmap.getWidth() * i, rescaledBitmap.getHeight() * j, null);
                 }
-                i = i2 + 1;
             }
+            return currentCanvasBitmapTemp;
         } catch (IllegalArgumentException e) {
             return null;
         }
@@ -554,7 +540,7 @@ public class EditorEraseActivity extends EditorActivity {
             // it after an erase.
             if (selectedImage == this.eraserArea.getLastImage()) {
                 lastFilter = filter;
-                this.lastPosition = filterPosition;
+                lastPosition = filterPosition;
             }
             this.eraserArea.invalidate();
             // rotatedBitmap is recycled here and must not be used again after this point.

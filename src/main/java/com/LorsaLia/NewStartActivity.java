@@ -259,8 +259,8 @@ public class NewStartActivity extends StartActivity implements LoadingHelper.ILo
                 // scratch editor and a fixed background index, and opens the eraser gallery.
                 NewMainActivity.CURRENT_MAX_SELECT = 1;
                 EraserController.CURRENT_BGD_SELECTED = 2;
-                com.LorsaLia.helpers.appHelpers.PhotoStudio.CURRENT_BACKGROUND = 2;
-                com.LorsaLia.helpers.appHelpers.PhotoStudio.scratchEditor = true;
+                PhotoStudio.CURRENT_BACKGROUND = 2;
+                PhotoStudio.scratchEditor = true;
 
                 // Hiding the loader and setting LOADING_HIDE means returning to this screen skips
                 // the loading animation.
@@ -289,7 +289,7 @@ public class NewStartActivity extends StartActivity implements LoadingHelper.ILo
 
                 // Unlike the scratch button, this one turns the scratch editor off and leaves the
                 // background indexes as they are.
-                com.LorsaLia.helpers.appHelpers.PhotoStudio.scratchEditor = false;
+                PhotoStudio.scratchEditor = false;
                 loadingContainer.setVisibility(View.GONE);
                 PhotoStudio.LOADING_HIDE = true;
 
