@@ -53,7 +53,7 @@ public class NewStartActivity extends StartActivity implements LoadingHelper.ILo
 
     private RelativeLayout BannerHolder;
     private RelativeLayout NativeHolder;
-    private ImageView same, scratch;
+    private ImageView gallery, scratch;
     private boolean isBannerClicked;
     private boolean isInterstitialShow;
     ImageLoader imageLoader;
@@ -269,8 +269,8 @@ public class NewStartActivity extends StartActivity implements LoadingHelper.ILo
                 startNewActivity(NewGalleryEraserActivity.class, false);
             }
         });
-        same = findViewById(R.id.start_gallery);
-        same.setOnClickListener(new View.OnClickListener() {
+        gallery = findViewById(R.id.start_gallery);
+        gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkCount();
